@@ -5,18 +5,18 @@ import CGeneralUtilities.Utilities;
 public class TLVElement {
 	private int m_nTag;
 	private int m_nLength;
-	private byte[] m_strValue;
+	private byte[] m_pValue;
 
 	public TLVElement(){
 		m_nTag = 0;
 		m_nLength = 0;
-		m_strValue = null;
+		m_pValue = null;
 	}
 
-	public TLVElement(int nTag, int nLength, byte[] strValue){
+	public TLVElement(int nTag, int nLength, byte[] pValue){
 		m_nTag = nTag;
 		m_nLength = nLength;
-		m_strValue = strValue;
+		m_pValue = pValue;
 	}
 
 	public int GetTag(){
@@ -36,15 +36,15 @@ public class TLVElement {
 	}
 
 	public byte[] GetValueAsByteArray(){
-		return m_strValue;
+		return m_pValue;
 	}
 
-	public void SetValue(byte[] strValue) {
-		m_strValue = strValue;
+	public void SetValue(byte[] pValue) {
+		m_pValue = pValue;
 	}
 
 	public String GetValueAsString(){
-		return new String(m_strValue);
+		return new String(m_pValue);
 	}
 
 	public String toString(){
@@ -53,10 +53,10 @@ public class TLVElement {
 		ret += "Tag = 0x";
 		ret += Utilities.AddZeroToNumberStr(4, Integer.toHexString(m_nTag).toUpperCase());
 		ret += ", Length = " + m_nLength + ", Value = ";
-		if(m_strValue == null){
+		if(m_pValue == null){
 			ret += "null";
 		}else{
-			ret += new String(this.m_strValue);
+			ret += new String(this.m_pValue);
 		}
 		return ret;
 	}
@@ -64,14 +64,14 @@ public class TLVElement {
 	public byte[] toByteArray(){
 		byte[] ret = null;
 
-		ret = new byte[4+m_strValue.length];
+		ret = new byte[4+m_pValue.length];
 
 		String strTag = Utilities.AddZeroToNumberStr(4, Integer.toHexString(m_nTag));
 		String strLength = Utilities.AddZeroToNumberStr(4, Integer.toHexString(m_nLength));
 		System.arraycopy(Utilities.ConvertStringToBytes(strTag), 0, ret, 0, 2); //2byte
 		System.arraycopy(Utilities.ConvertStringToBytes(strLength), 0, ret, 2, 2); //2byte
 
-		System.arraycopy(m_strValue, 0, ret, 4, m_strValue.length);
+		System.arraycopy(m_pValue, 0, ret, 4, m_pValue.length);
 
 		return ret;
 	}
