@@ -360,7 +360,7 @@ class HASPLicenseControl {
 
         // get and output license information
         String ret = "";
-		Iterator itr = null;
+		Iterator<Node> itr = null;
 		try {
 
 			// create XML document object
@@ -369,7 +369,7 @@ class HASPLicenseControl {
 			// Get product information
 			itr = pXMLDocument.selectNodes("/hasp_info/product").iterator();
 			while (itr.hasNext()) {
-				Node pNode = (Node) itr.next();
+				Node pNode = itr.next();
 				// print
 				ret = ret
 						+ "Product ID = "
@@ -385,7 +385,7 @@ class HASPLicenseControl {
 			itr = pXMLDocument.selectNodes("/hasp_info/feature").iterator();
 
 			while (itr.hasNext()) {
-				Node pNode1 = (Node) itr.next();
+				Node pNode1 = itr.next();
 
 				// check feature id
 				String strFeatureID = pNode1.valueOf("@id");

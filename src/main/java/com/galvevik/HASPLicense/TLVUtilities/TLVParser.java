@@ -58,7 +58,7 @@ public class TLVParser {
 		byte[] tmp1 = null;
 		byte[] tmp2 = null;
 		TLVElement pElement = null;
-		Iterator itr = null;
+		Iterator<TLVElement> itr = null;
 
 		if((pList == null)||(pList.size() == 0)){
 			return ret;
@@ -66,7 +66,7 @@ public class TLVParser {
 
 		itr = pList.iterator();
 		while(itr.hasNext()){
-			pElement = (TLVElement)itr.next();
+			pElement = itr.next();
 			if(pElement != null){
 				tmp1 = pElement.toByteArray();
 				if(ret != null){
@@ -93,10 +93,10 @@ public class TLVParser {
 			return ret;
 		}
 
-		Iterator itr = pList.iterator();
+		Iterator<TLVElement> itr = pList.iterator();
 		TLVElement tmp = null;
 		while(itr.hasNext()){
-			tmp = (TLVElement)itr.next();
+			tmp = itr.next();
 			if(tmp.GetTag() == nTag){
 				ret = tmp;
 				break;
@@ -112,9 +112,9 @@ public class TLVParser {
 			return;
 		}
 
-		Iterator itr = pList.iterator();
+		Iterator<TLVElement> itr = pList.iterator();
 		while(itr.hasNext()){
-			tmp = (TLVElement)itr.next();
+			tmp = itr.next();
 			if(tmp != null){
 			    m_Logger.info(tmp.toString());
 			}
