@@ -8,11 +8,11 @@ import org.apache.log4j.Logger;
 class HASPLicenseControlWorker {
 	private static Logger m_logger = Logger.getLogger(HASPLicenseControl.class.getName());
 	private final Timer m_pTimer = new Timer();
-	private final int m_nSecond;
+	private final int m_nPeriodMilliseconds;
 
 	// We put period here
 	public HASPLicenseControlWorker(int nSecond) {
-		m_nSecond = nSecond * 1000;
+		m_nPeriodMilliseconds = nSecond * 1000;
 	}
 
 	public void start() {
@@ -24,7 +24,7 @@ class HASPLicenseControlWorker {
 					}
 				},
 			0,
-			m_nSecond);
+			m_nPeriodMilliseconds);
 	}
 
 	public void stop() {
